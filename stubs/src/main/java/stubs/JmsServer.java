@@ -1,0 +1,20 @@
+// Stand-in for the vendor's JMS server: an ActiveMQ broker, not persistent and without JMX, on the
+// address in the system property jms.url (default tcp://localhost:61616), running until stopped.
+package stubs;
+
+import org.apache.activemq.broker.BrokerService;
+
+public class JmsServer
+{
+	public static void main(String[] args) throws Exception
+	{
+		String url = System.getProperty("jms.url", "tcp://localhost:61616");
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector(url);
+		broker.start();
+		System.out.println("JMS server listens on " + url);
+		broker.waitUntilStopped();
+	}
+}
