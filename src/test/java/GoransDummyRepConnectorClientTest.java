@@ -24,8 +24,10 @@ public class GoransDummyRepConnectorClientTest
 	private GoransDummyRepConnectorClient configure(RaLogger logger, String... props) throws Exception
 	{
 		Path propFile = _dir.resolve("client.properties");
-		List<String> lines = new ArrayList<String>(Arrays.asList(props));
-		lines.add("destination.file.dir=" + _dir.resolve("out").toString());
+		// Written first, so that a later line in props overrides it.
+		List<String> lines = new ArrayList<String>();
+		lines.add("destination.file.dir=" + _dir.resolve("out"));
+		lines.addAll(Arrays.asList(props));
 		Files.write(propFile, lines);
 		Files.createDirectories(_dir.resolve("out"));
 
@@ -84,11 +86,7 @@ public class GoransDummyRepConnectorClientTest
 	@Test
 	public void configureRefusesMissingDirectoryAndIncompleteTemplate() throws Exception
 	{
-		GoransDummyRepConnectorClient client = new GoransDummyRepConnectorClient();
-		Path propFile = _dir.resolve("missing.properties");
-		Files.write(propFile, Arrays.asList("destination.file.dir=" + _dir.resolve("nope")));
-		client.setConfigProps(propFile.toString());
-		assertThrows(Exception.class, client::configureClient);
+		assertThrows(Exception.class, () -> configure(null, "destination.file.dir=" + _dir.resolve("nope")));
 
 		Exception e = assertThrows(Exception.class, () -> configure(null, "destination.file.template=${dir}/${name}-${ts}.out"));
 		assertTrue(e.getMessage().contains("${cnt}"), e.getMessage());
