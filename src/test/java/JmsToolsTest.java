@@ -20,8 +20,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import stubs.JmsServer;
+
 /**
- * Runs each program's main method against a broker on a free local port, as stubs.JmsServer does.
+ * Runs each program's main method against stubs.JmsServer's broker on a free local port.
  */
 public class JmsToolsTest
 {
@@ -32,11 +34,8 @@ public class JmsToolsTest
 	@BeforeEach
 	public void startBroker() throws Exception
 	{
-		_broker = new BrokerService();
-		_broker.setPersistent(false);
-		_broker.setUseJmx(false);
-		String url = _broker.addConnector("tcp://localhost:0").getPublishableConnectString();
-		_broker.start();
+		_broker = JmsServer.start("tcp://localhost:0");
+		String url = _broker.getTransportConnectors().get(0).getPublishableConnectString();
 		System.setProperty("jms.url", url);
 		_conn = new ActiveMQConnectionFactory(url).createConnection();
 		_conn.start();

@@ -8,13 +8,19 @@ public class JmsServer
 {
 	public static void main(String[] args) throws Exception
 	{
-		String url = System.getProperty("jms.url", "tcp://localhost:61616");
+		BrokerService broker = start(System.getProperty("jms.url", "tcp://localhost:61616"));
+		System.out.println("JMS server listens on " + broker.getTransportConnectors().get(0).getPublishableConnectString());
+		broker.waitUntilStopped();
+	}
+
+	/** Starts the broker on url, where port 0 takes a free port. */
+	public static BrokerService start(String url) throws Exception
+	{
 		BrokerService broker = new BrokerService();
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
 		broker.addConnector(url);
 		broker.start();
-		System.out.println("JMS server listens on " + url);
-		broker.waitUntilStopped();
+		return broker;
 	}
 }

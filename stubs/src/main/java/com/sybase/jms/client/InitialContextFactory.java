@@ -19,7 +19,8 @@ public class InitialContextFactory extends ActiveMQInitialContextFactory
 	public Context getInitialContext(Hashtable environment) throws NamingException
 	{
 		Hashtable<Object, Object> env = new Hashtable<Object, Object>(environment);
-		// Daemon transport threads and dispatch in the transport thread let a program end once its main method returns.
+		// Daemon transport threads and dispatch in the transport thread let a program end once its
+		// main method returns.
 		String url = System.getProperty("jms.url", "tcp://localhost:61616");
 		env.put(Context.PROVIDER_URL, url + (url.contains("?") ? "&" : "?") + "daemon=true&jms.alwaysSessionAsync=false");
 		env.put("connectionFactoryNames", "default");
