@@ -77,8 +77,10 @@ public class JmsConsumer implements ExceptionListener
             	    	isActive = false;
             	    	System.out.println("Stop to listen on queue '"+queueName+"'.");
             	    }
+            	    session.commit();
             	}
         	}
+            conn.close();
         }
         catch ( Throwable t )
         {

@@ -73,6 +73,11 @@ public class JmsToolsTest
 			producer.send(m);
 	}
 
+	private int countSampleQueue() throws Exception
+	{
+		return Collections.list(_session.createBrowser(_session.createQueue("sampleQueue")).getEnumeration()).size();
+	}
+
 	@Test
 	public void postSendsTextMessageToTestQueue() throws Exception
 	{
@@ -93,6 +98,7 @@ public class JmsToolsTest
 
 		assertTrue(out.matches("(?s).*Reading message: one\\R+Reading message: two\\R+"
 			+ "Stop to listen on queue 'sampleQueue'\\.\\R*"), out);
+		assertEquals(0, countSampleQueue());
 	}
 
 	@Test
@@ -104,8 +110,7 @@ public class JmsToolsTest
 
 		assertEquals(2, out.split("MessageID: ").length - 1, out);
 		assertTrue(out.contains("text = one") && out.contains("text = two"), out);
-		int left = Collections.list(_session.createBrowser(_session.createQueue("sampleQueue")).getEnumeration()).size();
-		assertEquals(2, left);
+		assertEquals(2, countSampleQueue());
 	}
 
 	@Test
