@@ -71,6 +71,7 @@ public class JmsEnum implements ExceptionListener
 				
 				System.out.println("toString: "+msg.toString());
 			} 
+			conn.close();
 
 			
         }

@@ -64,6 +64,7 @@ public class JmsPost implements ExceptionListener
             msgProducer.send(mess);
 
             System.out.println("Sent to '"+toUrl+"', message: "+testMessage);
+            conn.close();
         }
         catch ( Throwable t )
         {
