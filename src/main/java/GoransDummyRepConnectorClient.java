@@ -197,20 +197,26 @@ public class GoransDummyRepConnectorClient implements RepraCustomClient
 			writer = new BufferedWriter(new FileWriter(filename, true));
     	}
 		
-		System.out.println(getName() + ": sendEvent(): Writing message to file '"+filename+"'.");
-		info("sendEvent(): Writing message to file '"+filename+"'.");
+		try
+		{
+			System.out.println(getName() + ": sendEvent(): Writing message to file '"+filename+"'.");
+			info("sendEvent(): Writing message to file '"+filename+"'.");
 		
 		
-		debug("sendEvent(): repmsg.class='"+repmsg.getClass().getName()+"'.");
-		debug("sendEvent(): repmsg='"+repmsg+"'.");
+			debug("sendEvent(): repmsg.class='"+repmsg.getClass().getName()+"'.");
+			debug("sendEvent(): repmsg='"+repmsg+"'.");
 		
 
-		// Errors opening or writing the file propagate to the caller, so true is returned only
-		// after a complete write.
-		String msg = repmsg.toString();
-		writer.write(msg);
-		writer.flush();
-		writer.close();
+			// Errors opening or writing the file propagate to the caller, so true is returned only
+			// after a complete write.
+			String msg = repmsg.toString();
+			writer.write(msg);
+			writer.flush();
+		}
+		finally
+		{
+			writer.close();
+		}
 
 		return true;
     }
@@ -246,11 +252,10 @@ public class GoransDummyRepConnectorClient implements RepraCustomClient
 	private void loadPropFile(String propFile)
 	{
 		_propFile = propFile;
-		try 
+		// FileNotFoundException is an IOException, so a missing file also ends in empty
+		// properties, and nothing is thrown to the caller.
+		try (FileInputStream in = new FileInputStream(propFile))
 		{
-			// FileNotFoundException is an IOException, so a missing file also ends in empty
-			// properties, and nothing is thrown to the caller.
-			FileInputStream in = new FileInputStream(propFile);
 			info("Loading prop file '"+_propFile+"'.");
 			_prop = new Properties();
 			_prop.load(in);
