@@ -5,7 +5,6 @@ import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
 import javax.jms.ExceptionListener;
 import javax.jms.JMSException;
-import javax.jms.Message;
 import javax.jms.MessageProducer;
 import javax.jms.Queue;
 import javax.jms.Session;
@@ -27,7 +26,6 @@ public class JmsPost implements ExceptionListener
     public JmsPost(String[] args)
     {
     	String queueName = "TestQueue";
-     	Message msg = null;
     	
         Properties ctxProps = new Properties();
         ctxProps.put( Context.INITIAL_CONTEXT_FACTORY, "com.sybase.jms.client.InitialContextFactory" );
