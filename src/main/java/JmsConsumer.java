@@ -48,7 +48,7 @@ public class JmsConsumer implements ExceptionListener
 
             // With transacted set to true, JMS ignores the acknowledge mode and the session's
             // transaction governs acknowledgement.
-            Session session   = conn.createSession(true, javax.jms.Session.AUTO_ACKNOWLEDGE);
+            Session session   = conn.createSession(true, Session.AUTO_ACKNOWLEDGE);
 
             Destination dest = (Destination)ctx.lookup(queueName);
             MessageConsumer msgConsumer = session.createConsumer(dest);

@@ -45,7 +45,7 @@ public class JmsEnum implements ExceptionListener
     		conn.setExceptionListener(this);
             conn.start();
 
-            Session session   = conn.createSession(true, javax.jms.Session.AUTO_ACKNOWLEDGE);
+            Session session   = conn.createSession(true, Session.AUTO_ACKNOWLEDGE);
 
 
             Queue q = (Queue)ctx.lookup(queueName);
