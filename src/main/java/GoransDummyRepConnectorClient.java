@@ -209,8 +209,7 @@ public class GoransDummyRepConnectorClient implements RepraCustomClient
 
 			// Errors opening or writing the file propagate to the caller, so true is returned only
 			// after a complete write.
-			String msg = repmsg.toString();
-			writer.write(msg);
+			writer.write(repmsg.toString());
 			writer.flush();
 		}
 		finally
